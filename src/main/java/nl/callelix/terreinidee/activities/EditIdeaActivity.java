@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import nl.callelix.terreinidee.R;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.IdeaController;
 import nl.callelix.terreinidee.controllers.LocationController;
 import nl.callelix.terreinidee.helpers.Utilities;
@@ -175,7 +176,7 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 				// 130x92 matches the width and height requested in the image URL.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(130,92);  
 				thumb.setLayoutParams(layoutParams);
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/" + i.getId().longValue() + "/130/92", thumb);
+				ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + i.getId().longValue() + "/130/92", thumb);
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import nl.callelix.terreinidee.R;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.InformationController;
 import nl.callelix.terreinidee.helpers.Utilities;
 import nl.callelix.terreinidee.model.Information;
@@ -88,7 +89,7 @@ public class InformationActivity extends SherlockFragmentActivity {
         tvDate.setText(sdf.format(information.getCreatedAsDate()));
 
         // Image
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/" + information.getImage_id() + "/" + imageView.getWidth() + "/" + imageView.getHeight(), imageView);
+        ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + information.getImage_id() + "/" + imageView.getWidth() + "/" + imageView.getHeight(), imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // Description

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import nl.callelix.terreinidee.R;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.LocationController;
 import nl.callelix.terreinidee.model.Coordinate;
 import nl.callelix.terreinidee.model.Idea;
@@ -129,7 +130,7 @@ public class LocationActivity extends SherlockFragmentActivity {
         );
         gMap.setMyLocationEnabled(true);
 
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/" + location.getImage_id() + "/" + locationImage.getWidth() + "/" + locationImage.getHeight(), locationImage);
+        ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + location.getImage_id() + "/" + locationImage.getWidth() + "/" + locationImage.getHeight(), locationImage);
         locationImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         locationName.setText(location.getName());
@@ -237,7 +238,7 @@ public class LocationActivity extends SherlockFragmentActivity {
                 // layout's default.
                 if (idea.getImages().size() > 0) {
                     ImageView thumb = (ImageView) row.findViewById(R.id.location_idea_row_thumb);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/" + idea.getImages().get(0).getId() + "/" + thumb.getWidth() + "/" + thumb.getHeight(), thumb);
+                    ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + idea.getImages().get(0).getId() + "/" + thumb.getWidth() + "/" + thumb.getHeight(), thumb);
                 }
 
                 TextView title = (TextView) row.findViewById(R.id.location_idea_row_title);
@@ -282,7 +283,7 @@ public class LocationActivity extends SherlockFragmentActivity {
 
         if (idea.getImages().size() > 0) {
             ImageView thumb = (ImageView) row.findViewById(R.id.location_idea_row_thumb);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/" + idea.getImages().get(0).getId() + "/" + thumb.getWidth() + "/" + thumb.getHeight(), thumb);
+            ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + idea.getImages().get(0).getId() + "/" + thumb.getWidth() + "/" + thumb.getHeight(), thumb);
         }
 
         TextView title = (TextView) row.findViewById(R.id.location_idea_row_title);

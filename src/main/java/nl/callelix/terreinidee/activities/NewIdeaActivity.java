@@ -252,14 +252,14 @@ public class NewIdeaActivity extends SherlockFragmentActivity {
 		}
 	}
 	
-	@Click(R.id.idea_new_add_picture)
+	@Click(R.id.idea_new_image_button)
 	void addImage() {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		photoPickerIntent.setType("image/*");
 		startActivityForResult(photoPickerIntent, SELECT_PHOTO);
 	}
 	
-	@Click(R.id.remove_location_selection)
+	@Click(R.id.idea_new_remove_location)
 	void removeLocationClick(){
 		if (selectedLocation.isShown()){
 			selectedLocation.setVisibility(View.GONE);

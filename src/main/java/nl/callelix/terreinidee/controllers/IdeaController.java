@@ -367,7 +367,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 				imagePager.setLayoutParams(p);
 				// Requests the image sized to the full screen width in pixels and the
 				// density-based preview height.
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/"+img.getId().longValue()+"/"+preview_width+"/"+preview_height, imv);
+				ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/"+img.getId().longValue()+"/"+preview_width+"/"+preview_height, imv);
 				i++;
 			}
 		} else {
@@ -413,7 +413,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 						.findViewById(R.id.idea_detail_comment_avatar);
 				
 				if(c.getUser().getImage() != null)
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/"+c.getUser().getImage(), avatar);
+				ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/"+c.getUser().getImage(), avatar);
 
 				final TextView ratingTV = (TextView) commentView
 						.findViewById(R.id.idea_detail_comment_like);
@@ -491,7 +491,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 			View commentView = inflater.inflate(R.layout.idea_comment_row, null);
 			ImageView avatar = (ImageView) commentView
 					.findViewById(R.id.idea_detail_comment_avatar);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/image/4", avatar);
+			ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/4", avatar);
 			final TextView ratingTV = (TextView) commentView
 					.findViewById(R.id.idea_detail_comment_like);
 			ratingTV.setText(Integer.toString(comment.getVotes_sum()));
@@ -1000,12 +1000,11 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 	@Override
 	public void editIdea(PostResponse pr) {
 		Log.i("EDIT IDEA", "Idea done with response "+pr.getStatus().getCode().intValue());
-		// Success is 201 here as well, and closing the progress dialog goes through the new idea
-		// screen.
+		// Success is 201 here as well, and the edit screen's progress dialog is closed.
 		if(pr.getStatus().getCode() == HttpURLConnection.HTTP_CREATED){
 			Log.i("EDIT IDEA", "Idea done  with id "+pr.getBody().getId());
 			db.getIdea(pr.getBody().getId().longValue());
-			newIdeaActivity.dismissProgressdialog();
+			editIdeaActivity.dismissProgressdialog();
 		}
 	}
 	/**

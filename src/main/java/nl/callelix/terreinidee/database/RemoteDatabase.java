@@ -26,7 +26,7 @@ import retrofit.client.Response;
 public class RemoteDatabase implements DatabaseInterface {
     private static RemoteDatabase instance = null;
 
-    RestAdapter restAdapter = new RestAdapter.Builder().setServer("http://203.0.113.10:8080").build();
+    RestAdapter restAdapter = new RestAdapter.Builder().setServer(getServer()).build();
     IdeaService ideaService = restAdapter.create(IdeaService.class);
     CommentService commentService = restAdapter.create(CommentService.class);
     AccountService accountService = restAdapter.create(AccountService.class);
@@ -39,6 +39,14 @@ public class RemoteDatabase implements DatabaseInterface {
     LocationObservable locationObsv = new LocationObservable();
     InformationObservable informationObsv = new InformationObservable();
     CategoryObservable categoryObsv = new CategoryObservable();
+
+    /**
+     * The REST server that requests and image addresses go to; the system property
+     * terreinidee.server points the app at another one.
+     */
+    public static String getServer() {
+        return System.getProperty("terreinidee.server", "http://203.0.113.10:8080");
+    }
 
     public static RemoteDatabase getInstance() {
         if(instance == null) {

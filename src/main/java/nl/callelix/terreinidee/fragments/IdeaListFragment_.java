@@ -106,13 +106,13 @@ public final class IdeaListFragment_
         boolean handled = super.onOptionsItemSelected(item);
         if (!handled) {
             int itemId_ = item.getItemId();
-            if (itemId_ == R.id.action_sort_ideas) {
+            if (itemId_ == R.id.action_sort) {
                 sortIdeas();
             } else {
                 if (itemId_ == R.id.action_add_idea) {
                     addIdea();
                 } else {
-                    if (itemId_ == R.id.action_refresh_ideas) {
+                    if (itemId_ == R.id.action_refresh) {
                         refreshIdeas(item);
                     } else {
                         result = false;

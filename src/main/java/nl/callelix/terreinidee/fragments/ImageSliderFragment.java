@@ -10,6 +10,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import nl.callelix.terreinidee.R;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.model.Images;
 
 /**
@@ -47,7 +48,7 @@ public class ImageSliderFragment extends Fragment {
             // The URL ends with the image id and the view's current width and height, e.g. id 7 on
             // a 200 by 200 view gives ".../image/7/200/200".
             ImageLoader.getInstance().displayImage(
-                    "http://203.0.113.36:8080/image/" + image.getId() + "/" + preview.getWidth() + "/" + preview.getHeight(), preview);
+                    RemoteDatabase.getServer() + "/image/" + image.getId() + "/" + preview.getWidth() + "/" + preview.getHeight(), preview);
         }
 
     }

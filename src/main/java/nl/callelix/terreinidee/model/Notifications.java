@@ -67,12 +67,19 @@ public class Notifications implements Serializable {
      * the input pattern.
      */
     public Date getCreatedAsDate() {
+        return parseDate(this.created);
+    }
+
+    /**
+     * Parses a server timestamp as getCreatedAsDate does; Idea and Information read theirs alike.
+     */
+    static Date parseDate(String created) {
         // No offset is in the pattern, so the text is read in the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
         Date date = null;
         try {
             // For example, "2015-03-04T13:45:30.123" parses here.
-            date = simpleDateFormat.parse(this.created);
+            date = simpleDateFormat.parse(created);
             // Reformatting with the minute-precision pattern and parsing again drops seconds and
             // milliseconds: the example becomes "04-03-2015 13:45", then 13:45:00.000.
             simpleDateFormat.applyPattern("dd-MM-y HH:mm");

@@ -18,8 +18,8 @@ public class Status {
     private Number code;
     private String type;
 
-    public Number getCode() {
-        return code;
+    public Integer getCode() {
+        return code == null ? null : code.intValue();
     }
 
     public void setCode(Number code) {

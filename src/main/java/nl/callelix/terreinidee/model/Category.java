@@ -1,0 +1,12 @@
+package nl.callelix.terreinidee.model;
+
+import java.io.Serializable;
+
+public class Category implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

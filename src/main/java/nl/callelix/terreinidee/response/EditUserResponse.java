@@ -1,0 +1,4 @@
+package nl.callelix.terreinidee.response;
+
+public class EditUserResponse extends BaseResponse<Object> {
+}

@@ -1,0 +1,6 @@
+package nl.callelix.terreinidee.response;
+
+import nl.callelix.terreinidee.model.Idea;
+
+public class IdeaDetailResponse extends BaseResponse<Idea> {
+}

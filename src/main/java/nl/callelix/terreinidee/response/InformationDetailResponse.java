@@ -1,0 +1,6 @@
+package nl.callelix.terreinidee.response;
+
+import nl.callelix.terreinidee.model.Information;
+
+public class InformationDetailResponse extends BaseResponse<Information> {
+}

@@ -1,0 +1,89 @@
+package nl.callelix.terreinidee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import nl.callelix.terreinidee.activities.MainActivity_;
+import nl.callelix.terreinidee.controllers.AccountController_;
+import nl.callelix.terreinidee.controllers.IdeaController_;
+import nl.callelix.terreinidee.controllers.IdeaListController_;
+import nl.callelix.terreinidee.controllers.InformationController_;
+import nl.callelix.terreinidee.controllers.LocationController_;
+import nl.callelix.terreinidee.database.RemoteDatabase;
+import stubserver.RestServer;
+
+/**
+ * Runs the app as Android would under Robolectric, against a fresh stand-in server with its seed
+ * data. The app's singletons outlive a test in Robolectric's class loader, so each test starts
+ * without them, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected RestServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {IdeaController_.class, IdeaListController_.class,
+                AccountController_.class, InformationController_.class, LocationController_.class}) {
+            clear(singleton, "instance_");
+        }
+        clear(RemoteDatabase.class, "instance");
+        server = RestServer.start(0);
+        System.setProperty("terreinidee.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        ImageLoader.getInstance().destroy();
+        server.stop();
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lets the main looper run what background requests post to it, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static MainActivity_ startMain() {
+        return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
+    /** Starts the activity the given one asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
