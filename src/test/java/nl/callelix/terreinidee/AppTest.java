@@ -3,10 +3,13 @@ package nl.callelix.terreinidee;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -23,6 +27,8 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import nl.callelix.terreinidee.activities.LoginActivity_;
+import nl.callelix.terreinidee.activities.MainActivity;
 import nl.callelix.terreinidee.activities.MainActivity_;
 import nl.callelix.terreinidee.controllers.AccountController_;
 import nl.callelix.terreinidee.controllers.IdeaController_;
@@ -112,6 +118,42 @@ public abstract class AppTest {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
+    }
+
+    /**
+     * Logs in through the app: the account tab, its login button, the login screen's fields and
+     * menu item; the login screen's answer goes back to the tab as Android would return it.
+     */
+    protected static LoginActivity_ login(MainActivity_ main, String email, String password) {
+        main.getSupportActionBar().getTabAt(MainActivity.ACCOUNT_TAB).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.not_logged_in_login).performClick();
+        LoginActivity_ login = next(main, LoginActivity_.class);
+        ((TextView) login.findViewById(R.id.login_email_text)).setText(email);
+        ((TextView) login.findViewById(R.id.login_password_text)).setText(password);
+        menu(login, R.id.menu_login);
+        waitFor(() -> login.isFinishing() || shownDialog() != null);
+        if (login.isFinishing()) {
+            shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return login;
+    }
+
+    /** The message dialog shown last, leaving out progress dialogs. */
+    protected static AlertDialog shownDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog instanceof ProgressDialog ? null : dialog;
+    }
+
+    protected static String shownMessage() {
+        return shadowOf(shownDialog()).getMessage().toString();
+    }
+
+    protected static MainActivity_ startLoggedIn() {
+        MainActivity_ main = startMain();
+        login(main, "piet@terreinidee.nl", "geheim");
+        return main;
     }
 
     /** Starts the activity the given one asked for, as Android would. */
