@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -91,9 +94,27 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
 
-    /** Picks an item of the activity's options menu, as a tap on it would. */
-    protected static void menu(Activity activity, int itemId) {
+    /** The item of the options menu as the window has prepared it for the user. */
+    protected static MenuItem menuItem(Activity activity, int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Window window = activity.getWindow();
+            Method panel = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object state = panel.invoke(window, Window.FEATURE_OPTIONS_PANEL, true);
+            Field menu = state.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            return ((Menu) menu.get(state)).findItem(itemId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks a shown item of the activity's options menu, as a tap on it would. */
+    protected static void menu(Activity activity, int itemId) {
+        if (!menuItem(activity, itemId).isVisible()) {
+            throw new AssertionError("hidden menu item " + activity.getResources().getResourceEntryName(itemId));
+        }
         if (!activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0)) {
             throw new AssertionError("no enabled menu item " + activity.getResources().getResourceEntryName(itemId));
         }

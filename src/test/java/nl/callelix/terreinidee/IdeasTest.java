@@ -37,6 +37,7 @@ import nl.callelix.terreinidee.model.Idea;
 public class IdeasTest extends AppTest {
 
     static ListView ideaList(MainActivity_ main) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = ((IdeaListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
         waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
