@@ -6,13 +6,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -175,6 +181,21 @@ public abstract class AppTest {
         MainActivity_ main = startMain();
         login(main, "piet@terreinidee.nl", "geheim");
         return main;
+    }
+
+    /** A finger down and up on the view, at a point of its own. */
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the map where the position is, given to the layout that holds the map. */
+    protected static void tapMap(SupportMapFragment map, LatLng position, float up) {
+        Point point = map.getMap().getProjection().toScreenLocation(position);
+        View view = map.getView();
+        tap((View) view.getParent(), view.getLeft() + point.x, view.getTop() + point.y - up);
     }
 
     /** Starts the activity the given one asked for, as Android would. */

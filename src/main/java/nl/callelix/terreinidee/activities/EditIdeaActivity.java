@@ -245,6 +245,8 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 			TextView availability = (TextView)selectedLocation.findViewById(R.id.idea_new_location_availability);
 			TextView ideaAmount = (TextView)selectedLocation.findViewById(R.id.idea_new_location_idea_amount);
 			Location loc = idea.getLocation();
+			// The idea's own location stays chosen until another is picked or it is removed.
+			selectedLocation.setTag(loc);
 			name.setText(loc.getName());
 			areaSize.setText(loc.getArea_size());
 			availability.setText(loc.getAvailability().getName());
