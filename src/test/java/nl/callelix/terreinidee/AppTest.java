@@ -69,7 +69,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         server.stop();
     }
 
