@@ -277,6 +277,10 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
         Notifications notification2 = new Notifications(1L,"Piet Pietersen heeft het Reuzen Dambord geliked");
         Notifications notification3 = new Notifications(3L,"Klaas Bakker heeft de beschrijving van het Reuzen Dambord geupdate");
 
+        // The zero timestamp marks them as having no time, so their time field stays blank.
+        notification1.setCreated("0000-00-00 00:00:00");
+        notification2.setCreated("0000-00-00 00:00:00");
+        notification3.setCreated("0000-00-00 00:00:00");
         notificationList.add(notification1);
         notificationList.add(notification2);
         notificationList.add(notification3);

@@ -1,11 +1,9 @@
 package nl.callelix.terreinidee.model;
 
 import java.io.Serializable;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * An idea as the server sends it, with its owner, location, categories, images and likes.
@@ -25,12 +23,18 @@ public class Idea implements Serializable {
     private List<Images> images;
     private List<Like> likes;
 
+    /**
+     * An idea made in the app itself, without categories, images or likes yet.
+     */
     public Idea(int id, String name, String description, int likes_count, int comments_count) {
         this.id = id;
         this.name = name;
         this.description = description;
         this.likes_count = likes_count;
         this.comments_count = comments_count;
+        this.categories = new ArrayList<Category>();
+        this.images = new ArrayList<Images>();
+        this.likes = new ArrayList<Like>();
     }
 
     public Number getId() {
