@@ -1,12 +1,15 @@
 package nl.callelix.terreinidee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,8 +88,10 @@ public class IdeasTest extends AppTest {
         assertTrue(hash.find());
         call("POST", "/idea", "hash=" + hash.group(1) + "&name=Zomerfestival&description=Een+festival&images=A[]&categories=A[]");
 
-        menu(main, R.id.action_refresh);
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        MenuItem refresh = menuItem(main, R.id.action_refresh);
+        main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_refresh, 0);
+        assertNotNull(refresh.getActionView());
+        waitFor(() -> list.getAdapter().getCount() == 5 && refresh.getActionView() == null);
         assertEquals("Zomerfestival", names(list).get(4));
 
         tapRow(list, 1);
@@ -143,6 +149,10 @@ public class IdeasTest extends AppTest {
         ViewGroup comments = (ViewGroup) screen.findViewById(R.id.idea_detail_comment_container);
         assertEquals("Wie helpt er mee met het maken van de stenen?", text(comments.getChildAt(0), R.id.idea_detail_comment_text));
         assertEquals("0", text(comments.getChildAt(0), R.id.idea_detail_comment_like));
+
+        idea.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertTrue(idea.isFinishing());
+        assertEquals(MainActivity_.class.getName(), shadowOf(idea).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

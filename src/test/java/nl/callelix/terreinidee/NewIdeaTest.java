@@ -191,5 +191,13 @@ public class NewIdeaTest extends AppTest {
         String saved = call("GET", "/idea/1", null);
         assertTrue(saved, saved.contains("\"images\":[]"));
         assertTrue(saved, saved.contains("\"name\":\"Belcrum Beach\""));
+
+        IdeaActivity_ again = IdeasTest.openIdea(main, 0);
+        menu(again, R.id.action_idea_edit);
+        EditIdeaActivity_ removal = next(again, EditIdeaActivity_.class);
+        removal.findViewById(R.id.idea_new_remove_location).performClick();
+        menu(removal, R.id.edit_idea_send);
+        next(main, IdeaActivity_.class);
+        assertTrue(call("GET", "/idea/1", null).contains("\"location\":{\"coordinates\":[]"));
     }
 }
