@@ -46,7 +46,6 @@ public final class GoogleMap {
     int height;
     float density = 1;
     private int mapType = 1;
-    private boolean myLocationEnabled;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<PolygonOptions> polygons = new ArrayList<PolygonOptions>();
@@ -88,8 +87,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** The stand-in has no device position to show, so the setting changes nothing. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -1,10 +1,8 @@
-// Stand-in for Google Maps' UiSettings (the library is not served): whether the map may be panned.
+// Stand-in for Google Maps' UiSettings (the library is not served). The stand-in map is never
+// panned or zoomed by gestures, so turning them off changes nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    boolean gesturesEnabled = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        gesturesEnabled = enabled;
     }
 }
