@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +79,10 @@ public class LocationsTest extends AppTest {
         ViewGroup details = (ViewGroup) screen.findViewById(R.id.location_detail_details_container);
         waitFor(() -> details.getChildCount() == 5 && ideas(screen).getChildCount() == 2);
         assertEquals("Gemeente Breda", IdeasTest.text(details.getChildAt(0), R.id.location_detail_details_row_value));
+        details.getChildAt(4).performClick();
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.ruimtelijkeplannen.nl", link.getDataString());
         assertEquals("Reuze dambord", IdeasTest.text(ideas(screen).getChildAt(0), R.id.location_idea_row_title));
 
         more(screen).performClick();
@@ -102,24 +107,25 @@ public class LocationsTest extends AppTest {
         GoogleMap map = map(main, R.id.locations_map_fragment);
         assertEquals(3, outlines(map).size());
         SupportMapFragment mapFragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.locations_map_fragment);
-        LatLng haven = new LatLng(51.5830, 4.7860);
-        tapMap(mapFragment, haven, 10);
+        LatLng beach = new LatLng(51.589, 4.7705);
+        tapMap(mapFragment, beach, 10);
         Marker marker = map.getShownMarker();
-        assertEquals("Oude Haven", marker.getTitle());
-        assertEquals("Tijdelijk beschikbaar", marker.getSnippet());
+        assertEquals("Belcrum Beach", marker.getTitle());
+        assertEquals("Beschikbaar", marker.getSnippet());
 
         View wrapper = main.findViewById(R.id.map_relative_layout);
-        Point point = map.getProjection().toScreenLocation(haven);
+        Point point = map.getProjection().toScreenLocation(beach);
         Field infoButton = LocationMapFragment.class.getDeclaredField("infoButton");
         infoButton.setAccessible(true);
         View button = (View) infoButton.get(fragment);
         View contents = (View) button.getParent();
         float x = point.x - contents.getWidth() / 2f + button.getLeft() + button.getWidth() / 2f;
         float y = point.y - 59 - contents.getHeight() + button.getTop() + button.getHeight() / 2f;
+        assertTrue(x >= 0 && y >= 0 && x < mapFragment.getView().getWidth() && y < mapFragment.getView().getHeight());
         tap(wrapper, mapFragment.getView().getLeft() + x, mapFragment.getView().getTop() + y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         LocationActivity_ screen = next(main, LocationActivity_.class);
-        assertEquals("Oude Haven", IdeasTest.text(screen.getWindow().getDecorView(), R.id.location_detail_terrain_name));
+        assertEquals("Belcrum Beach", IdeasTest.text(screen.getWindow().getDecorView(), R.id.location_detail_terrain_name));
 
         menu(main, R.id.action_location_list);
         shadowOf(Looper.getMainLooper()).idle();

@@ -100,6 +100,7 @@ public class NewIdeaTest extends AppTest {
         assertNull(panel.getTag());
         tapMap(map(screen), centre(screen, 1), 10);
         assertEquals("Oude Haven", IdeasTest.text(panel, R.id.idea_new_location_title));
+        assertEquals("1 idee", IdeasTest.text(panel, R.id.idea_new_location_idea_amount));
 
         ViewGroup thumbs = (ViewGroup) screen.findViewById(R.id.idea_new_thumb_view);
         pickPhoto(screen, Color.RED);

@@ -3,6 +3,7 @@ package nl.callelix.terreinidee.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,6 +186,7 @@ public class LocationActivity extends SherlockFragmentActivity {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(detail.getUrl())));
                     }
                 });
             }

@@ -149,7 +149,10 @@ public class NewIdeaActivity extends SherlockFragmentActivity {
 				name.setText(l.getName());
 				areaSize.setText(l.getArea_size());
 				availability.setText(l.getAvailability().getName());
-				ideaAmount.setText("5");
+				if (l.getIdeas_count() == 1)
+					ideaAmount.setText("1 idee");
+				else
+					ideaAmount.setText(l.getIdeas_count() + " ideeën");
 				// The tag holds the chosen Location. removeLocationClick resets it to null,
 				// meaning nothing is selected.
 				selectedLocation.setTag(l);

@@ -1,7 +1,8 @@
 // Stand-in for Google Maps' GoogleMap (the library is not served): no tiles and no network. It
 // keeps the markers and outlines it is given and draws them on a plain background; a tap on a
-// marker goes to the OnMarkerClickListener and, unless that consumes it, opens the marker's info
-// window, which the InfoWindowAdapter fills and the map draws as a picture, as the real map does.
+// marker goes to the OnMarkerClickListener and, unless that consumes it, centres the camera on the
+// marker and opens its info window, which the InfoWindowAdapter fills and the map draws as a
+// picture, as the real map does.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -176,6 +177,7 @@ public final class GoogleMap {
             Point p = getProjection().toScreenLocation(marker.getPosition());
             if (Math.abs(x - p.x) <= reach / 2 && y <= p.y && y >= p.y - reach) {
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), zoom));
                     marker.showInfoWindow();
                 }
                 return;
