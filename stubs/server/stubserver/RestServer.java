@@ -73,7 +73,6 @@ public class RestServer {
         String created;
         Long image_id;
         long location_id;
-        List<Long> likes = new ArrayList<Long>();
     }
 
     static class Idea {
@@ -603,12 +602,8 @@ public class RestServer {
     }
 
     private Map<String, Object> information(Information information) {
-        List<Object> likes = new ArrayList<Object>();
-        for (Long userId : information.likes) {
-            likes.add(map("user_id", userId, "idea_id", information.id));
-        }
         return map("id", information.id, "name", information.name, "description", information.description,
-                "created", information.created, "image_id", information.image_id, "likes", likes,
+                "created", information.created, "image_id", information.image_id, "likes", new ArrayList<Object>(),
                 "location", location(find(data.locations, information.location_id)));
     }
 

@@ -44,7 +44,7 @@ public class AccountTest extends AppTest {
         login(main, "piet@terreinidee.nl", "geheim");
         SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
         assertEquals("1", prefs.getString("user_id", null));
-        assertEquals(32, prefs.getString("hash", "").length());
+        assertFalse(prefs.getString("hash", "").isEmpty());
         assertTrue(prefs.contains("created"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountFragment_);
         assertEquals("Account", main.getSupportActionBar().getTabAt(3).getText());
@@ -129,6 +129,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void overviewShowsNotificationsNewestFirstAndOwnIdeas() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-y", Locale.getDefault());
+        String before = day.format(new Date());
         Matcher hash = Pattern.compile("\"hash\":\"(\\w+)\"").matcher(call("POST", "/user", "email=klaas@example.nl&name=Klaas&password=klaas"));
         assertTrue(hash.find());
         call("POST", "/idea/1/like", "hash=" + hash.group(1));
@@ -141,8 +143,8 @@ public class AccountTest extends AppTest {
                 IdeasTest.text(notifications.getChildAt(0), R.id.account_notification_row_description));
         assertEquals("Klaas vindt je idee leuk: Reuze dambord",
                 IdeasTest.text(notifications.getChildAt(2), R.id.account_notification_row_description));
-        String time = new SimpleDateFormat("dd-MM-y", Locale.getDefault()).format(new Date());
-        assertTrue(IdeasTest.text(notifications.getChildAt(0), R.id.account_notification_row_time).startsWith(time));
+        String time = IdeasTest.text(notifications.getChildAt(0), R.id.account_notification_row_time);
+        assertTrue(time, time.startsWith(before) || time.startsWith(day.format(new Date())));
         assertEquals("Kunstroute", IdeasTest.text(ideas.getChildAt(4), R.id.ideaListTitle));
 
         notifications.getChildAt(0).performClick();

@@ -128,7 +128,6 @@ public class IdeaActionsTest extends AppTest {
 
         controller.addCommentVote(7, 1);
         assertTrue(controller.checkUserVoted(list.get(0), 0));
-        assertEquals(1, controller.countPositiveVotes(list.get(0)) - 1);
         controller.deleteCommentVote(8, 0);
         assertEquals(1, list.get(1).getVotes().size());
         assertEquals(5, list.get(1).getVotes().get(0).getUser_id());

@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Map;
 
 import nl.callelix.terreinidee.R;
-import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.IdeaController;
 import nl.callelix.terreinidee.controllers.LocationController;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.helpers.Utilities;
 import nl.callelix.terreinidee.model.Category;
 import nl.callelix.terreinidee.model.Coordinate;

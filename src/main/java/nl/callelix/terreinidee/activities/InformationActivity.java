@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Locale;
 
 import nl.callelix.terreinidee.R;
-import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.InformationController;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.helpers.Utilities;
 import nl.callelix.terreinidee.model.Information;
 import nl.callelix.terreinidee.model.Like;

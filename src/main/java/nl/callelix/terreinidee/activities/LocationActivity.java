@@ -34,8 +34,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import nl.callelix.terreinidee.R;
-import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.controllers.LocationController;
+import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.model.Coordinate;
 import nl.callelix.terreinidee.model.Idea;
 import nl.callelix.terreinidee.model.Images;

@@ -30,7 +30,7 @@ public class IdeaListAdapter extends ArrayAdapter<Idea> {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (row == null) {
-            row = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
+            row = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(rowLayout, parent, false);
         }
         Idea idea = getItem(position);
         ((TextView) row.findViewById(R.id.ideaListTitle)).setText(idea.getName());

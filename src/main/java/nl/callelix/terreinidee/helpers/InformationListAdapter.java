@@ -28,7 +28,7 @@ public class InformationListAdapter extends ArrayAdapter<Information> {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (row == null) {
-            row = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
+            row = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(rowLayout, parent, false);
         }
         Information information = getItem(position);
         ((TextView) row.findViewById(R.id.information_list_row_name)).setText(information.getName());

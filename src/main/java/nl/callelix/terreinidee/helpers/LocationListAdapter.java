@@ -26,7 +26,7 @@ public class LocationListAdapter extends ArrayAdapter<Location> {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (row == null) {
-            row = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
+            row = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(rowLayout, parent, false);
         }
         Location location = getItem(position);
         ((TextView) row.findViewById(R.id.location_list_row_name)).setText(location.getName());

@@ -25,8 +25,8 @@ public final class Marker {
         return options.position;
     }
 
+    /** Nothing drags a marker of the stand-in, so the setting changes nothing. */
     public void setDraggable(boolean draggable) {
-        options.draggable = draggable;
     }
 
     public void showInfoWindow() {
