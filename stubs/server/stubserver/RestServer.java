@@ -355,6 +355,7 @@ public class RestServer {
         user.email = params.get("email");
         user.name = params.get("name");
         user.password = params.get("password");
+        user.wants_contact = Integer.parseInt(params.get("wants_contact"));
         user.created = now();
         data.users.add(user);
         return newSession(user);

@@ -69,6 +69,7 @@ public class AccountTest extends AppTest {
         ((TextView) register.findViewById(R.id.register_email_val)).setText(email);
         ((TextView) register.findViewById(R.id.register_password_val)).setText(password);
         ((TextView) register.findViewById(R.id.register_password_repeat_val)).setText(repeat);
+        ((CheckBox) register.findViewById(R.id.register_receive_mail)).setChecked(true);
         menu(register, R.id.menu_register);
         return register;
     }
@@ -86,7 +87,8 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountFragment_);
         String hash = main.getSharedPreferences(main.getPackageName(), 0).getString("hash", "");
-        assertTrue(call("GET", "/user?hash=" + hash, null).contains("\"name\":\"Anna de Wit\""));
+        String user = call("GET", "/user?hash=" + hash, null);
+        assertTrue(user, user.contains("\"name\":\"Anna de Wit\"") && user.contains("\"wants_contact\":1"));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class AccountTest extends AppTest {
     public void overviewShowsNotificationsNewestFirstAndOwnIdeas() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("dd-MM-y", Locale.getDefault());
         String before = day.format(new Date());
-        Matcher hash = Pattern.compile("\"hash\":\"(\\w+)\"").matcher(call("POST", "/user", "email=klaas@example.nl&name=Klaas&password=klaas"));
+        Matcher hash = Pattern.compile("\"hash\":\"(\\w+)\"").matcher(call("POST", "/user", "email=klaas@example.nl&name=Klaas&password=klaas&wants_contact=0"));
         assertTrue(hash.find());
         call("POST", "/idea/1/like", "hash=" + hash.group(1));
         call("POST", "/idea/2/comments", "hash=" + hash.group(1) + "&description=Mooi+plan");
@@ -197,5 +199,22 @@ public class AccountTest extends AppTest {
         assertEquals("Inloggen", main.getSupportActionBar().getTabAt(3).getText());
         HttpURLConnection check = (HttpURLConnection) new URL(server.url() + "/user?hash=" + hash).openConnection();
         assertEquals(403, check.getResponseCode());
+    }
+
+    @Test
+    public void withoutTheServerTheOverviewAndLogoutKeepTheLogin() {
+        MainActivity_ main = startLoggedIn();
+        ViewGroup ideas = (ViewGroup) main.findViewById(R.id.account_my_ideas_container);
+        waitFor(() -> ideas.getChildCount() > 0);
+        server.stop();
+        main.getSupportActionBar().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportActionBar().getTabAt(MainActivity.ACCOUNT_TAB).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(main, R.id.action_logout);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNothingThrown("AccountController_");
+        assertTrue(Utilities.userisLogged(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountFragment_);
     }
 }

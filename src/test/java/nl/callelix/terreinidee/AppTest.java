@@ -1,5 +1,6 @@
 package nl.callelix.terreinidee;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -34,6 +37,9 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import nl.callelix.terreinidee.activities.LoginActivity_;
@@ -54,6 +60,8 @@ import stubserver.RestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final AtomicInteger running = new AtomicInteger();
     protected RestServer server;
 
     @Before
@@ -63,6 +71,16 @@ public abstract class AppTest {
             clear(singleton, "instance_");
         }
         clear(RemoteDatabase.class, "instance");
+        BackgroundExecutor.setExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         server = RestServer.start(0);
         System.setProperty("terreinidee.server", server.url());
     }
@@ -96,6 +114,12 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's background tasks to end, then fails where one of the controller's threw. */
+    protected static void assertNothingThrown(String controller) {
+        waitFor(() -> running.get() == 0);
+        assertTrue(ShadowLog.getLogsForTag(controller).toString(), ShadowLog.getLogsForTag(controller).isEmpty());
     }
 
     protected static MainActivity_ startMain() {

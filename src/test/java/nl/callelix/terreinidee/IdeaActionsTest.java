@@ -85,6 +85,19 @@ public class IdeaActionsTest extends AppTest {
     }
 
     @Test
+    public void withoutTheServerVoteAndCommentKeepTheLogin() {
+        IdeaActivity_ idea = openLoggedIn(0);
+        waitFor(() -> comments(idea).getChildCount() == 3);
+        server.stop();
+        comments(idea).getChildAt(0).findViewById(R.id.idea_detail_comment_thumbsup).performClick();
+        menu(idea, R.id.action_new_comment);
+        ((EditText) shadowOf(shownDialog()).getView()).setText("Ik doe mee!");
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNothingThrown("IdeaController_");
+        assertTrue(Utilities.userisLogged(idea));
+    }
+
+    @Test
     public void mailOffersAMailToTheOwnerAboutTheIdea() {
         IdeaActivity_ idea = openLoggedIn(0);
         idea.findViewById(R.id.idea_detail_details_mail_icon).performClick();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import nl.callelix.terreinidee.controllers.IdeaController_;
 import nl.callelix.terreinidee.controllers.IdeaListController;
 import nl.callelix.terreinidee.controllers.IdeaListController_;
 import nl.callelix.terreinidee.fragments.IdeaListFragment;
+import nl.callelix.terreinidee.model.Category;
 import nl.callelix.terreinidee.model.Comment;
 import nl.callelix.terreinidee.model.Idea;
 
@@ -121,6 +124,13 @@ public class IdeasTest extends AppTest {
         assertEquals(5, categoriesAgain.getCheckedItemCount());
         assertTrue(!categoriesAgain.isItemChecked(4));
         assertEquals(2, ((ListView) again.findViewById(R.id.idea_filter_sorting_list)).getCheckedItemPosition());
+
+        // A kept category that the server no longer serves is left out.
+        ArrayList<Category> served = new ArrayList<Category>((List<Category>) filter.getIntent().getSerializableExtra("categorylist"));
+        served.remove(0);
+        ((IdeaListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).performFilterIntent(served);
+        ListView fewer = (ListView) next(main, IdeaListFilterActivity_.class).findViewById(R.id.idea_filter_category_list);
+        assertEquals(4, fewer.getCheckedItemCount());
     }
 
     @Test
@@ -143,6 +153,10 @@ public class IdeasTest extends AppTest {
         ViewGroup thumbs = (ViewGroup) screen.findViewById(R.id.idea_detail_thumb_view);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, thumbs.getChildCount());
+        // A page asks the server for the preview size of the screen's density: 150 px at mdpi.
+        ImageView preview = (ImageView) pager.findViewById(R.id.idea_detail_image_slide_imageview);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(150, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
         thumbs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
 

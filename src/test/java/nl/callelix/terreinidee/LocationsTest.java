@@ -99,6 +99,17 @@ public class LocationsTest extends AppTest {
     }
 
     @Test
+    public void moreBeforeThePopularIdeasArriveDoesNothing() {
+        MainActivity_ main = startMain();
+        tapRow(locationList(main), 0);
+        server.stop();
+        LocationActivity_ screen = next(main, LocationActivity_.class);
+        more(screen).performClick();
+        assertEquals("Meer", more(screen).getText().toString());
+        assertEquals(0, ideas(screen).getChildCount());
+    }
+
+    @Test
     public void theMapShowsAllLocationsAndItsInfoWindowButtonOpensOne() throws Exception {
         MainActivity_ main = startMain();
         locationList(main);

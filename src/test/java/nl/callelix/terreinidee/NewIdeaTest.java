@@ -130,6 +130,23 @@ public class NewIdeaTest extends AppTest {
     }
 
     @Test
+    public void withoutTheServerAFailedUploadIsShownAndConfirmThrowsNothing() throws Exception {
+        MainActivity_ main = startLoggedIn();
+        main.findViewById(R.id.account_add_idea_btn).performClick();
+        NewIdeaActivity_ screen = next(main, NewIdeaActivity_.class);
+        tapMap(map(screen), centre(screen, 0), 10);
+        server.stop();
+        pickPhoto(screen, Color.RED);
+        waitFor(() -> shownDialog() != null);
+        assertEquals(screen.getString(R.string.network_error), shownMessage());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.idea_new_thumb_view)).getChildCount());
+        type(screen, R.id.idea_new_title, "Speeltuin aan de kade");
+        type(screen, R.id.idea_new_description, "Een speeltuin voor alle kinderen uit de buurt.");
+        menu(screen, R.id.confirm);
+        assertNothingThrown("IdeaController_");
+    }
+
+    @Test
     public void editOwnIdeaSavesItsChanges() throws Exception {
         MainActivity_ main = startLoggedIn();
         main.getSupportActionBar().getTabAt(1).select();

@@ -41,7 +41,7 @@ import com.googlecode.androidannotations.annotations.OptionsMenu;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -383,6 +383,7 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 			try {
 				imageStream = getContentResolver().openInputStream(imageUri);
 				Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 				ImageView thumb = new ImageView(this);
 				// The thumbnail is sized from the screen density; the full bitmap is what gets
 				// encoded for upload.
@@ -398,7 +399,7 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 				thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				thumb.setVisibility(View.GONE);
 				controller.uploadEditIdeaImage(Utilities.encodeImage(selectedImage), thumb,pb);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			} 
 		}

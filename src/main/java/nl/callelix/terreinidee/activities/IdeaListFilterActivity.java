@@ -59,6 +59,10 @@ public class IdeaListFilterActivity extends SherlockActivity {
         if (selCategories != null) {
         	for (String c : selCategories) {
         		int index = Arrays.asList(categories).indexOf(c);
+        		// A kept name that is no longer in the list is left out.
+        		if (index == -1) {
+        			continue;
+        		}
         		categoryLv.performItemClick(categoryLv.getAdapter().getView(index, null, null), index, categoryLv.getItemIdAtPosition(index));
         		categoryLv.invalidate();
         	}

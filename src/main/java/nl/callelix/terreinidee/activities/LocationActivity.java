@@ -312,12 +312,13 @@ public class LocationActivity extends SherlockFragmentActivity {
     }
 
     /**
-     * The button text is the toggle state: "more" expands and "less" collapses.
+     * The button text is the toggle state: "more" expands and "less" collapses. Before the ideas
+     * have arrived a tap does nothing.
      */
     @Click(R.id.location_detail_more)
     void showMoreClicked() {
 
-        if (locationMore.getText().toString().equals(getString(R.string.location_detail_more))) {
+        if (ideaList != null && locationMore.getText().toString().equals(getString(R.string.location_detail_more))) {
             // Starts after the rows already shown and adds a divider after each row except the
             // final idea.
             for (int i = amountOfPopularShown; i < ideaList.size(); i++) {

@@ -37,7 +37,7 @@ import com.googlecode.androidannotations.annotations.OptionsItem;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
 import com.googlecode.androidannotations.annotations.ViewById;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -287,6 +287,7 @@ public class NewIdeaActivity extends SherlockFragmentActivity {
 			try {
 				imageStream = getContentResolver().openInputStream(imageUri);
 				Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 				ImageView thumb = new ImageView(this);
 				thumb.setPadding(5, 5, 5, 5);
 				thumb.setImageBitmap(Utilities.makeThumb(selectedImage, getResources().getDisplayMetrics().densityDpi));
@@ -302,7 +303,7 @@ public class NewIdeaActivity extends SherlockFragmentActivity {
 				thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				thumb.setVisibility(View.GONE);
 				controller.uploadImage(Utilities.encodeImage(selectedImage), thumb, pb);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -81,7 +81,8 @@ public class RegisterActivity extends Activity {
 			pd.show();
 
 			accountController.registerUser(email.getText().toString().trim(),
-					name.getText().toString().trim(), password.getText().toString().trim());
+					name.getText().toString().trim(), password.getText().toString().trim(),
+					receiveMail.isChecked() ? 1 : 0);
 		}
 	}
 

@@ -296,14 +296,15 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 	 * @param email The new users email
 	 * @param name The new users desired username
 	 * @param pass The new users desired password
+	 * @param wantsContact Whether the user wants to be contacted
 	 */
 	@Background
-	public void registerUser(String email, String name, String pass) {
+	public void registerUser(String email, String name, String pass, int wantsContact) {
 		// Success arrives later through registerUser(LoginResponse). On failure the dialog is
 		// dismissed, and HTTP 409 reports the email as in use. Any other error, including one
 		// without a response, reports a network error.
 		try {
-			db.registerUser(email, name, pass);
+			db.registerUser(email, name, pass, wantsContact);
 		} catch (RetrofitError e) {
 			registerActivity.dismissProgressDialog();
 			if(e.getResponse() != null && e.getResponse().getStatus()==409) {
@@ -445,7 +446,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 		try {
 			db.logoutUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
 				Utilities.clearLoginData(ctx);
 				accountFragment.performLogout();
 			}
@@ -489,7 +490,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 		try {
 			db.getIdeasByUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
 				Utilities.clearLoginData(ctx);
 				accountFragment.performLogout();
 			}
@@ -502,7 +503,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 			// A 403 clears the stored login data but does not update the fragment.
 			db.getNotificationsByUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
 				Utilities.clearLoginData(ctx);
 			}
 		}

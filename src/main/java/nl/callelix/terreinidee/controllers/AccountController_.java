@@ -134,14 +134,14 @@ public final class AccountController_
         });
     }
 
-    public void registerUser(final String email, final String name, final String pass) {
+    public void registerUser(final String email, final String name, final String pass, final int wantsContact) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    AccountController_.super.registerUser(email, name, pass);
+                    AccountController_.super.registerUser(email, name, pass, wantsContact);
                 } catch (RuntimeException e) {
                     Log.e("AccountController_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -173,15 +173,15 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 		String hash = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).getString("hash", "nohash");
 		// Without a stored login hash no request is made at all.
 		if (!hash.equals("nohash")) {
-			if (ideaLocation != null) {
-				db.addIdea(hash, title, desc, ideaLocation.getId().longValue(), encodedImages, categories);
-			} else {
-				try {
+			try {
+				if (ideaLocation != null) {
+					db.addIdea(hash, title, desc, ideaLocation.getId().longValue(), encodedImages, categories);
+				} else {
 					// 0 is sent as the location id when no location was picked.
 					db.addIdea(hash, title, desc, 0L, encodedImages, categories);
-				} catch (RetrofitError e) {
-					Log.d("INSERT IDEA", e.getResponse().getStatus() + " " + e.getResponse().getBody());
 				}
+			} catch (RetrofitError e) {
+				Log.d("INSERT IDEA", e.getResponse() == null ? e.getMessage() + " " : e.getResponse().getStatus() + " " + e.getResponse().getBody());
 			}
 		}
 	}
@@ -237,17 +237,17 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 		if (location.getTag() != null) {
 			ideaLocation = (Location) location.getTag();
 		}
-		if (ideaLocation != null) {
-			// Unlike insertIdea, the request is sent even without a stored hash; "0" is then used
-			// as the hash.
-			db.editIdea(prefs.getString("hash", "0"), id, title, desc,
-					ideaLocation.getId().longValue(), encodedImages, categories);
-		} else {
-			try {
+		try {
+			if (ideaLocation != null) {
+				// Unlike insertIdea, the request is sent even without a stored hash; "0" is then used
+				// as the hash.
+				db.editIdea(prefs.getString("hash", "0"), id, title, desc,
+						ideaLocation.getId().longValue(), encodedImages, categories);
+			} else {
 				db.editIdea(prefs.getString("hash", "0"), id, title, desc, 0L, encodedImages, categories);
-			} catch (RetrofitError e) {
-				Log.d("EDIT IDEA", e.getResponse().getStatus() + " " + e.getResponse().getBody());
 			}
+		} catch (RetrofitError e) {
+			Log.d("EDIT IDEA", e.getResponse() == null ? e.getMessage() + " " : e.getResponse().getStatus() + " " + e.getResponse().getBody());
 		}
 	}
 
@@ -397,10 +397,8 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup parent = (ViewGroup) ideaActivity
 				.findViewById(R.id.idea_detail_comment_container);
+		parent.removeAllViews();
 		if (commentList.size() > 0) {
-			// The container is only cleared when there are comments to show; an empty list just
-			// appends the placeholder.
-			parent.removeAllViews();
 			for (int i = 0; i < commentList.size(); i++) {
 
 				final Comment c = commentList.get(i);
@@ -793,7 +791,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 			db.addComment(prefs.getString("hash", "0"),id,comment);
 		} catch (RetrofitError e) {
 			// A 403 means the stored login hash was refused, so the login data is cleared.
-			if (e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
+			if (e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 		}
@@ -810,7 +808,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 		try {
 			db.likeIdea(id,prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if (e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
+			if (e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 		}
@@ -830,7 +828,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 			db.deleteVoteComment(prefs.getString("hash", "0"),
 					id,rating);
 		} catch (RetrofitError e) {
-			if (e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
+			if (e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 		}
@@ -848,7 +846,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 			db.voteComment(prefs.getString("hash", "0"),
 					id, rating);
 		} catch (RetrofitError e) {
-			if (e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
+			if (e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 		}

@@ -24,7 +24,8 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("/user")
-    LoginResponse registerUser(@Field("email") String email, @Field("name") String name, @Field("password") String pass);
+    LoginResponse registerUser(@Field("email") String email, @Field("name") String name, @Field("password") String pass,
+                               @Field("wants_contact") int wantsMail);
 
     @FormUrlEncoded
     @POST("/logout")

@@ -28,7 +28,7 @@ public interface DatabaseInterface {
     void addAccountObserver(AccountObserver obs);
     void removeAccountOberserver(AccountObserver obs);
     void authenticateUser(String user, String pass);
-    void registerUser(String email, String name, String pass);
+    void registerUser(String email, String name, String pass, int wantsMail);
     void logoutUser(String hash);
     void editUser(String email, String name, String pass, int wantsMail, String hash);
     void editUser(String email, String name, int wantsMail, String hash);

@@ -1,8 +1,11 @@
 package nl.callelix.terreinidee.database;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import nl.callelix.terreinidee.R;
+import nl.callelix.terreinidee.helpers.Utilities;
 import nl.callelix.terreinidee.model.Idea;
 import nl.callelix.terreinidee.observable.AccountObservable;
 import nl.callelix.terreinidee.observable.CategoryObservable;
@@ -116,8 +119,8 @@ public class RemoteDatabase implements DatabaseInterface {
     }
 
     @Override
-    public void registerUser(String email, String name, String pass) {
-        accountObsv.notifyAccountObserversRegister(accountService.registerUser(email, name, pass));
+    public void registerUser(String email, String name, String pass, int wantsMail) {
+        accountObsv.notifyAccountObserversRegister(accountService.registerUser(email, name, pass, wantsMail));
     }
 
     @Override
@@ -221,6 +224,10 @@ public class RemoteDatabase implements DatabaseInterface {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                // The failed image is dropped from the screen, and the user is told.
+                ((ViewGroup) pb.getParent()).removeView(thumb);
+                ((ViewGroup) pb.getParent()).removeView(pb);
+                Utilities.makeDialog(pb.getContext(), R.string.network_error);
             }
 
             @Override
@@ -281,6 +288,10 @@ public class RemoteDatabase implements DatabaseInterface {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                // The failed image is dropped from the screen, and the user is told.
+                ((ViewGroup) pb.getParent()).removeView(thumb);
+                ((ViewGroup) pb.getParent()).removeView(pb);
+                Utilities.makeDialog(pb.getContext(), R.string.network_error);
             }
 
             @Override

@@ -45,10 +45,10 @@ public class ImageSliderFragment extends Fragment {
 
             preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            // The URL ends with the image id and the view's current width and height, e.g. id 7 on
-            // a 200 by 200 view gives ".../image/7/200/200".
+            // The URL ends with the image id and the density's preview width and height, e.g. id 7
+            // at high density gives ".../image/7/200/200".
             ImageLoader.getInstance().displayImage(
-                    RemoteDatabase.getServer() + "/image/" + image.getId() + "/" + preview.getWidth() + "/" + preview.getHeight(), preview);
+                    RemoteDatabase.getServer() + "/image/" + image.getId() + "/" + preview_width + "/" + preview_height, preview);
         }
 
     }
