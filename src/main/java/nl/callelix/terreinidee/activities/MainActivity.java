@@ -161,7 +161,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
                     .beginTransaction()
                     .replace(R.id.container, informationFragment)
                     .commit();
-        } else if (position == 3) {
+        } else if (position == ACCOUNT_TAB) {
             // The login state is re-read on every selection, keeping the tab label and fragment in
             // step with it.
             if (Utilities.userisLogged(this)) {

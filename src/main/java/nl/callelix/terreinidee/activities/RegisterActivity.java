@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity {
 		accountController.setRegisterActivity(this);
 	}
 
-	@OptionsItem(2131034318)
+	@OptionsItem(R.id.menu_register)
 	void registerMenu() {
 		// Validate fields
 		boolean errors = false;

@@ -55,7 +55,7 @@ public final class RegisterActivity_
             return true;
         }
         int itemId_ = item.getItemId();
-        if (itemId_ == 2131034318) {
+        if (itemId_ == R.id.menu_register) {
             registerMenu();
             return true;
         }

@@ -17,6 +17,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.api.Scope;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -307,7 +308,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 			db.registerUser(email, name, pass, wantsContact);
 		} catch (RetrofitError e) {
 			registerActivity.dismissProgressDialog();
-			if(e.getResponse() != null && e.getResponse().getStatus()==409) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_CONFLICT) {
 				handleError(registerActivity, R.string.error_register_mail_in_use);
 			} else {
 				handleError(registerActivity, R.string.network_error);
@@ -337,7 +338,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 			editAccountActivity.dismissProgressDialog();
 			// A 403 means the stored session was rejected, so the local login data is cleared
 			// before the error dialog appears.
-			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 			handleError(editAccountActivity, R.string.network_error);
@@ -446,7 +447,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 		try {
 			db.logoutUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 				accountFragment.performLogout();
 			}
@@ -490,7 +491,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 		try {
 			db.getIdeasByUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 				accountFragment.performLogout();
 			}
@@ -503,7 +504,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 			// A 403 clears the stored login data but does not update the fragment.
 			db.getNotificationsByUser(prefs.getString("hash", "0"));
 		} catch (RetrofitError e) {
-			if(e.getResponse() != null && e.getResponse().getStatus() == 403) {
+			if(e.getResponse() != null && e.getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
 				Utilities.clearLoginData(ctx);
 			}
 		}

@@ -769,7 +769,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 	@Override
 	public void likeIdea(Response response) {
 
-		if(response.getStatus() == 200){
+		if(response.getStatus() == HttpURLConnection.HTTP_OK){
 			Log.i("IdeaController", "OK");
 		}
 		else{
@@ -936,7 +936,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 	public void voteComment(Response response,long commentId, int rating) {
 
 		// Only 201 is logged; other statuses are ignored and the local vote stays.
-		if(response.getStatus() == 201){
+		if(response.getStatus() == HttpURLConnection.HTTP_CREATED){
 			Log.i("IdeaController", "Rated comment "+commentId+" with "+ rating);
 		}
 	}
@@ -948,7 +948,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 	@Override
 	public void deleteVoteComment(Response response, long id,int newRating) {
 
-		if(response.getStatus() == 200){
+		if(response.getStatus() == HttpURLConnection.HTTP_OK){
 			Log.i("IdeaController", "Deleted comment "+id);
 			// Second half of the delete-then-vote sequence started in voteClicked, so a user holds
 			// at most one vote per comment.

@@ -9,6 +9,7 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.api.Scope;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -246,7 +247,7 @@ public class IdeaListController implements IdeaObserver, CategoryObserver {
         // A missing status counts as success. Any other code is ignored, and the cached list stays
         // as it was.
         if (response.getStatus() == null ||
-                response.getStatus().getCode() == 200) {
+                response.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
             List<Idea> list = response.getBody();
             this.ideaList = list;
             ideaListFragment.updateList(list);

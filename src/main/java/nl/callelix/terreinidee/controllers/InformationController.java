@@ -8,6 +8,7 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.api.Scope;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import nl.callelix.terreinidee.R;
@@ -81,7 +82,7 @@ public class InformationController implements InformationObserver{
 	public void listInformation(InformationResponse resp) {
 		// Unlike the idea list, status must not be null here. Only 200 replaces the cache; other
 		// codes are only logged.
-		if(resp.getStatus().getCode() == 200) {
+		if(resp.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
 			//Response is ok
 			informationList = resp.getBody();
 			this.informationListFragment.updateList(informationList);

@@ -9,6 +9,7 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.api.Scope;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class LocationController implements LocationObserver, IdeaObserver {
 
 	@Override
 	public void updateLocationList(LocationListResponse response) {
-		if (response.getStatus().getCode() == 200) {
+		if (response.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
 			locations = response.getBody();
 			if (locationListFragment != null && locationListFragment.isFragmentUIActive()) {
 				locationListFragment.updateList(locations);

@@ -74,7 +74,7 @@ public class IdeaListFragment
         setRefreshActionButtonState(false);
         fullList = list;
         adapter.clear();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             for (int i = 0; i < fullList.size(); i++) {
                 adapter.add(fullList.get(i));
             }
@@ -87,7 +87,7 @@ public class IdeaListFragment
     @UiThread
     public void updateFilteredList(List<Idea> list) {
         adapter.clear();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             for (int i = 0; i < list.size(); i++) {
                 adapter.add(list.get(i));
             }

@@ -64,7 +64,7 @@ public class InformationListFragment extends SherlockListFragment {
         informationList = l;
 
         // API level < 11
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             // ArrayAdapter.addAll exists only from API 11, so older devices add items one by one.
             for(int i = 0; i < informationList.size(); i++)

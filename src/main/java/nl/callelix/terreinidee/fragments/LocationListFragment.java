@@ -80,7 +80,7 @@ public class LocationListFragment extends SherlockListFragment {
 		adapter.clear();
 		locationList = l;
 		// ArrayAdapter.addAll exists only from API 11, so older devices add items one by one.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
 			for(int i = 0; i < locationList.size(); i++)
 			{
