@@ -182,8 +182,7 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 	}
 	
 	private void setupLocations(){
-		gMap = ((SupportMapFragment) mapFragment)
-                .getMap();
+		gMap = mapFragment.getMap();
 		gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.58283, 4.776907), 12));
 		gMap.setMyLocationEnabled(true);
 		gMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener(){
@@ -274,11 +273,10 @@ public class EditIdeaActivity extends SherlockFragmentActivity{
 	private Marker placeMarker(Location l){
 		Coordinate coords = l.getCenter();
 	    LatLng latlng = new LatLng(coords.getLatitude(), coords.getLongitude());
-	    Marker m = gMap.addMarker(new MarkerOptions()
+	    return gMap.addMarker(new MarkerOptions()
 	            .position(latlng)
 	            .title(l.getName())
 	            .snippet(l.getAvailability().getName()));
-	    return m;
 	}
 	
 	private void drawPolygon(Location l){

@@ -147,8 +147,8 @@ public class IdeaActivity extends SherlockFragmentActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu (Menu menu){
-    	MenuItem it = (MenuItem) menu.findItem(R.id.action_new_comment);
-    	MenuItem ii = (MenuItem) menu.findItem(R.id.action_idea_edit);
+    	MenuItem it = menu.findItem(R.id.action_new_comment);
+    	MenuItem ii = menu.findItem(R.id.action_idea_edit);
     	if (!Utilities.userisLogged(this)) {
     		it.setVisible(false);
     	} else {

@@ -185,11 +185,9 @@ public class NewIdeaActivity extends SherlockFragmentActivity {
 	private Marker placeMarker(Location l){
 		Coordinate coords = l.getCenter();
 		LatLng latlng = new LatLng(coords.getLatitude(), coords.getLongitude());
-		Marker m = gMap.addMarker(new MarkerOptions().position(latlng)
+		return gMap.addMarker(new MarkerOptions().position(latlng)
 				 .title(l.getName())
 				 .snippet(l.getAvailability().getName()));
-		return m;
-		
 	}
 	
 	private void drawPolygon(Location l){

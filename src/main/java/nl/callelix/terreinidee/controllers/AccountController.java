@@ -33,7 +33,6 @@ import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.fragments.AccountFragment;
 import nl.callelix.terreinidee.helpers.Utilities;
 import nl.callelix.terreinidee.model.Idea;
-import nl.callelix.terreinidee.model.Images;
 import nl.callelix.terreinidee.model.Location;
 import nl.callelix.terreinidee.model.Notifications;
 import nl.callelix.terreinidee.observer.AccountObserver;
@@ -213,7 +212,7 @@ public class AccountController implements AccountObserver, IdeaObserver, Categor
 					// A thumbnail is loaded only when the idea has images. The path uses the first
 					// image's id and a fixed 240 by 180 size.
 					if(idea.getImages().size()>0){
-						ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + ((Images) idea.getImages().get(0)).getId() + "/240/180", thumb);
+						ImageLoader.getInstance().displayImage(RemoteDatabase.getServer() + "/image/" + idea.getImages().get(0).getId() + "/240/180", thumb);
 					}
 					TextView title = (TextView)ideaView.findViewById(R.id.ideaListTitle);
 					title.setText(idea.getName());

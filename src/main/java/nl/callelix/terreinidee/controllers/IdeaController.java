@@ -349,8 +349,7 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 
 					@Override
 					public void onClick(View v) {
-						ImageView clicked = (ImageView) v;
-						String[] tmpClick = clicked.getTag().toString()
+						String[] tmpClick = v.getTag().toString()
 								.split("_");
 						int clickedImagePosition = Integer
 								.parseInt(tmpClick[tmpClick.length - 1]);
@@ -730,16 +729,14 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 		// On success every idea screen that is still registered is closed.
 		if(icr.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
 			if(newIdeaActivity != null){
-				Context cont = newIdeaActivity;
-				Intent i = new Intent(cont, IdeaActivity_.class);
+				Intent i = new Intent(newIdeaActivity, IdeaActivity_.class);
 				i.putExtra("idea", icr.getBody());
 				newIdeaActivity.finish();
 			}
 			if(ideaActivity != null)
 				ideaActivity.finish();
 			if(editIdeaActivity != null){
-				Context cont = editIdeaActivity;
-				Intent i = new Intent(cont, IdeaActivity_.class);
+				Intent i = new Intent(editIdeaActivity, IdeaActivity_.class);
 				i.putExtra("idea", icr.getBody());
 				editIdeaActivity.finish();
 			}

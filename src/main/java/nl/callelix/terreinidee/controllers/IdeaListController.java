@@ -279,8 +279,7 @@ public class IdeaListController implements IdeaObserver, CategoryObserver {
     public void listCategories(CategoriesResponse response) {
         if (ideaListFragment.isFragmentUIActive()) {
             // Assumes the body is an ArrayList; any other List type throws ClassCastException.
-            ArrayList<Category> cats = (ArrayList<Category>) response.getBody();
-            ideaListFragment.performFilterIntent(cats);
+            ideaListFragment.performFilterIntent((ArrayList<Category>) response.getBody());
         }
 
     }
@@ -288,8 +287,7 @@ public class IdeaListController implements IdeaObserver, CategoryObserver {
     @Override
     public void newIdeaCategories(CategoriesResponse response) {
         if (ideaListFragment.isFragmentUIActive()) {
-            ArrayList<Category> cats = (ArrayList<Category>) response.getBody();
-            ideaListFragment.performNewIdeaIntent(cats);
+            ideaListFragment.performNewIdeaIntent((ArrayList<Category>) response.getBody());
         }
     }
 

@@ -13,7 +13,6 @@ import java.util.List;
 
 import nl.callelix.terreinidee.R;
 import nl.callelix.terreinidee.activities.InformationActivity;
-import nl.callelix.terreinidee.activities.MainActivity;
 import nl.callelix.terreinidee.database.DatabaseInterface;
 import nl.callelix.terreinidee.database.RemoteDatabase;
 import nl.callelix.terreinidee.fragments.InformationListFragment;
@@ -62,9 +61,7 @@ public class InformationController implements InformationObserver{
 		try {
 			db.listInformation();
 		} catch(Exception e) {
-			// Assumes the fragment's host activity is a MainActivity; any other host throws
-			// ClassCastException here.
-			handleError((MainActivity) informationListFragment.getSherlockActivity(), R.string.network_error);
+			handleError(informationListFragment.getSherlockActivity(), R.string.network_error);
 		}
 	}
 	
@@ -74,7 +71,7 @@ public class InformationController implements InformationObserver{
 			db.getInformation(id);
 		} catch(Exception e) {
 			informationListFragment.dismissProgressDialog();
-			handleError((MainActivity) informationListFragment.getSherlockActivity(), R.string.network_error);
+			handleError(informationListFragment.getSherlockActivity(), R.string.network_error);
 		}
 	}
 

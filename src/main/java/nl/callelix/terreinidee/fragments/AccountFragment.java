@@ -45,8 +45,7 @@ public class AccountFragment extends SherlockFragment {
 
     @UiThread
     public void performLogout() {
-        MainActivity ma = (MainActivity) getSherlockActivity();
-        ma.selectAccountTab();
+        ((MainActivity) getSherlockActivity()).selectAccountTab();
     }
 
     @UiThread

@@ -177,9 +177,7 @@ public class LocationMapFragment extends SherlockFragment {
 
         // Title and snippet are the location's name and availability name; getInfoContents shows
         // both.
-        Marker m = gMap.addMarker(new MarkerOptions().position(latlng).title(l.getName()).snippet(l.getAvailability().getName()));
-
-        return m;
+        return gMap.addMarker(new MarkerOptions().position(latlng).title(l.getName()).snippet(l.getAvailability().getName()));
     }
 
     private void drawPolygon(Location l)
