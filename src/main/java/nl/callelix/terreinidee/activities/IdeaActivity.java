@@ -147,21 +147,21 @@ public class IdeaActivity extends SherlockFragmentActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu (Menu menu){
-    	MenuItem it = menu.findItem(R.id.action_new_comment);
-    	MenuItem ii = menu.findItem(R.id.action_idea_edit);
+    	MenuItem newCommentItem = menu.findItem(R.id.action_new_comment);
+    	MenuItem editItem = menu.findItem(R.id.action_idea_edit);
     	if (!Utilities.userisLogged(this)) {
-    		it.setVisible(false);
+    		newCommentItem.setVisible(false);
     	} else {
-    		it.setVisible(true);
+    		newCommentItem.setVisible(true);
     	}
     	// The edit item is shown only when the stored user id equals the idea owner's id. When no
     	// id is stored, its visibility stays as the menu resource defines it. A non-numeric stored
     	// id makes parseInt throw.
     	if (!(Utilities.getUserId(this).equals(Utilities.EMPTY))) {
     		if (Integer.parseInt(Utilities.getUserId(this)) == idea.getUser().getId().intValue()) {
-    			ii.setVisible(true);
+    			editItem.setVisible(true);
     		} else {
-    			ii.setVisible(false);
+    			editItem.setVisible(false);
     		}
     	}
     	return true;

@@ -108,17 +108,17 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
     public void createTab(int view, int title, int icon) {
         // The new tab is appended at the end. Its position decides which fragment onTabSelected
         // shows.
-        ActionBar.Tab tp = getSupportActionBar().newTab();
+        ActionBar.Tab tab = getSupportActionBar().newTab();
 
         // Set the accountTab reference when there is a login-flow.
         if (title == R.string.login)
-            accountTab = tp;
+            accountTab = tab;
 
-        tp.setTabListener(this);
+        tab.setTabListener(this);
         // The custom layout must contain tab_text and tab_icon views.
-        tp.setCustomView(view);
+        tab.setCustomView(view);
 
-        View customView = tp.getCustomView();
+        View customView = tab.getCustomView();
 
         TextView tabText = (TextView) customView.findViewById(R.id.tab_text);
         tabText.setText(title);
@@ -126,7 +126,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
         ImageView tabIcon = (ImageView) customView.findViewById(R.id.tab_icon);
         tabIcon.setBackgroundResource(icon);
 
-        getSupportActionBar().addTab(tp);
+        getSupportActionBar().addTab(tab);
     }
 
 

@@ -349,10 +349,10 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 
 					@Override
 					public void onClick(View v) {
-						String[] tmpClick = v.getTag().toString()
+						String[] tagParts = v.getTag().toString()
 								.split("_");
 						int clickedImagePosition = Integer
-								.parseInt(tmpClick[tmpClick.length - 1]);
+								.parseInt(tagParts[tagParts.length - 1]);
 						imagePager.setCurrentItem(clickedImagePosition);
 					}
 
@@ -724,20 +724,20 @@ public class IdeaController implements CommentObserver, IdeaObserver,
 	}
 
 	@Override
-	public void updateIdea(IdeaDetailResponse icr) {
+	public void updateIdea(IdeaDetailResponse response) {
 
 		// On success every idea screen that is still registered is closed.
-		if(icr.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
+		if(response.getStatus().getCode() == HttpURLConnection.HTTP_OK) {
 			if(newIdeaActivity != null){
 				Intent i = new Intent(newIdeaActivity, IdeaActivity_.class);
-				i.putExtra("idea", icr.getBody());
+				i.putExtra("idea", response.getBody());
 				newIdeaActivity.finish();
 			}
 			if(ideaActivity != null)
 				ideaActivity.finish();
 			if(editIdeaActivity != null){
 				Intent i = new Intent(editIdeaActivity, IdeaActivity_.class);
-				i.putExtra("idea", icr.getBody());
+				i.putExtra("idea", response.getBody());
 				editIdeaActivity.finish();
 			}
 		}

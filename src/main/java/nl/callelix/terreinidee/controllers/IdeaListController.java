@@ -182,7 +182,7 @@ public class IdeaListController implements IdeaObserver, CategoryObserver {
      * adds the idea once, thanks to the contains check. An empty allowed list keeps only
      * uncategorised ideas.
      */
-    public List<Idea> filterList(List<Idea> list, List<String> gallowed) {
+    public List<Idea> filterList(List<Idea> list, List<String> allowed) {
         List<Idea> filteredList = new ArrayList<Idea>();
 
         for (Idea i : list) {
@@ -192,7 +192,7 @@ public class IdeaListController implements IdeaObserver, CategoryObserver {
                 filteredList.add(i);
             }else{
                 for (Category ic : i.getCategories()) {
-                    for (String c : gallowed) {
+                    for (String c : allowed) {
 
                         if (c.equals(ic.getName()) && !filteredList.contains(i)) {
                             filteredList.add(i);

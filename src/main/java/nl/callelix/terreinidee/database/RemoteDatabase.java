@@ -231,9 +231,9 @@ public class RemoteDatabase implements DatabaseInterface {
             }
 
             @Override
-            public void success(PostResponse ade, Response response) {
-                thumb.setTag(ade.getBody().getId().intValue());
-                ideaObsv.notifyNewIdeaImageObservers(ade, thumb, pb);
+            public void success(PostResponse postResponse, Response response) {
+                thumb.setTag(postResponse.getBody().getId().intValue());
+                ideaObsv.notifyNewIdeaImageObservers(postResponse, thumb, pb);
             }
         });
     }
@@ -295,9 +295,9 @@ public class RemoteDatabase implements DatabaseInterface {
             }
 
             @Override
-            public void success(PostResponse ade, Response response) {
-                thumb.setTag(ade.getBody().getId().intValue());
-                ideaObsv.notifyEditIdeaImageObservers(ade, thumb, pb);
+            public void success(PostResponse postResponse, Response response) {
+                thumb.setTag(postResponse.getBody().getId().intValue());
+                ideaObsv.notifyEditIdeaImageObservers(postResponse, thumb, pb);
             }
         });
     }

@@ -61,11 +61,11 @@ public class IdeaListFragment
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem it = menu.findItem(R.id.action_add_idea);
+        MenuItem addIdeaItem = menu.findItem(R.id.action_add_idea);
         if (!Utilities.userisLogged(getActivity())) {
-            it.setVisible(false);
+            addIdeaItem.setVisible(false);
         } else {
-            it.setVisible(true);
+            addIdeaItem.setVisible(true);
         }
     }
 
