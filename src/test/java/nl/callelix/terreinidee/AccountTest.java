@@ -35,7 +35,7 @@ import nl.callelix.terreinidee.fragments.AccountFragment_;
 import nl.callelix.terreinidee.fragments.NotLoggedInFragment_;
 import nl.callelix.terreinidee.helpers.Utilities;
 
-/** Jobs 14 to 18: login, registration, the account overview, the profile and logout. */
+/** Login, registration, the account overview, the profile and logout. */
 public class AccountTest extends AppTest {
 
     @Test

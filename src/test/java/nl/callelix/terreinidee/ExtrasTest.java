@@ -20,7 +20,7 @@ import nl.callelix.terreinidee.activities.MainActivity_;
 import nl.callelix.terreinidee.controllers.AccountController_;
 import nl.callelix.terreinidee.controllers.IdeaController_;
 
-/** Jobs 19 and 20: an extra tab with a custom view, and the dummy data for UI trials. */
+/** An extra tab with a custom view, and the dummy data for UI trials. */
 public class ExtrasTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import nl.callelix.terreinidee.model.Comment;
 import nl.callelix.terreinidee.model.Vote;
 import nl.callelix.terreinidee.response.IdeaCommentsResponse;
 
-/** Jobs 5 to 8: like an idea, comment on it, vote on comments and mail its owner. */
+/** Like an idea, comment on it, vote on comments and mail its owner. */
 public class IdeaActionsTest extends AppTest {
 
     private static IdeaActivity_ openLoggedIn(int row) {

@@ -40,7 +40,7 @@ import nl.callelix.terreinidee.model.Category;
 import nl.callelix.terreinidee.model.Comment;
 import nl.callelix.terreinidee.model.Idea;
 
-/** Jobs 2, 3 and 4: the idea list, its filter and sorting, and an idea's detail. */
+/** The idea list, its filter and sorting, and an idea's detail. */
 public class IdeasTest extends AppTest {
 
     static ListView ideaList(MainActivity_ main) {

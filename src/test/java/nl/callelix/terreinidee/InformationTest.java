@@ -21,7 +21,7 @@ import nl.callelix.terreinidee.activities.MainActivity_;
 import nl.callelix.terreinidee.fragments.InformationListFragment_;
 import nl.callelix.terreinidee.model.Information;
 
-/** Job 13: the information tab, an item's screen and its like. */
+/** The information tab, an item's screen and its like. */
 public class InformationTest extends AppTest {
 
     private static InformationActivity_ openItem(MainActivity_ main, int row) {

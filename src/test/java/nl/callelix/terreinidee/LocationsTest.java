@@ -31,7 +31,7 @@ import nl.callelix.terreinidee.fragments.LocationListFragment_;
 import nl.callelix.terreinidee.fragments.LocationMapFragment;
 import nl.callelix.terreinidee.fragments.LocationMapFragment_;
 
-/** Jobs 11 and 12: the locations list, a location's screen and the map of all locations. */
+/** The locations list, a location's screen and the map of all locations. */
 public class LocationsTest extends AppTest {
 
     private static ListView locationList(MainActivity_ main) {

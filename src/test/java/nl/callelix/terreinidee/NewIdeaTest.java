@@ -35,7 +35,7 @@ import nl.callelix.terreinidee.activities.NewIdeaActivity_;
 import nl.callelix.terreinidee.controllers.LocationController_;
 import nl.callelix.terreinidee.model.Location;
 
-/** Jobs 9 and 10: a new idea and editing one's own idea, and the lists they send. */
+/** A new idea and editing one's own idea, and the lists they send. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewIdeaTest extends AppTest {
 
